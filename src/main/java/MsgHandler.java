@@ -123,11 +123,12 @@ public class MsgHandler {
 		}//EOIF 
 		else {
 			
-			monitor.getStatusBar().error("密码无效.");//错误信息打印
+			monitor.getMsgListener().logoff();// 结束监听, 服务器已关闭该连接
 			monitor.logoff();//用户注销
 		
 			if ( monitor.isApplication() )
 				monitor.showViewPanel("logon"); // 返回登陆界面
+			monitor.getStatusBar().error("密码无效.");//错误信息打印
 		} // EOE
 
 	} // EOM
@@ -335,7 +336,6 @@ public class MsgHandler {
 						monitor.getServerInfo().removeFromClientList(clientID); 
 						
 					} // EOE
-					i++;
 					
 				} // EOIF
 				break;
@@ -380,6 +380,15 @@ public class MsgHandler {
 						
 						// 分析文件信息
 						if ((clientinfo.getFilename().compareTo(filename)) != 0 && filename.length() > 0) {
+							
+							// 从原来的文件上移除该客户端
+							String oldFilename = clientinfo.getFilename();
+							if (oldFilename.length() > 0) {
+								monitor.getServerInfo().getFromFileList(oldFilename).decrementValue();
+								monitor.getServerInfo().updateSortedFileList(oldFilename);
+								if (monitor.getServerInfo().getFromFileList(oldFilename).getValue() == 0)
+									monitor.getServerInfo().decrementStat("fileCount");
+							} // EOIF
 							
 							clientinfo.setFilename(filename);
 							isKeyInFileList = monitor.getServerInfo().isKeyInFileList(filename);

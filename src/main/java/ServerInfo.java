@@ -83,6 +83,10 @@ public class ServerInfo {
     }
 
     public void setStat(String name, String value) {
+		try {
+		    setStat(name, Integer.parseInt(value));
+		} catch (NumberFormatException e) {
+		}
     }
 
     public void incrementStat(String name) {
@@ -284,14 +288,16 @@ public class ServerInfo {
 	stats.put("uptime", new CountInfo());
 	stats.put("time", new CountInfo());
 	clientList = new Hashtable();
-	sortedClientList = new Tree(Tree.CLIENT_INFO, 1); 	
+	// The sort types chosen so far survive the rebuild; the first lists sort files by name and
+	// clients by time.
+	sortedClientList = new Tree(Tree.CLIENT_INFO, (sortedClientList == null) ? 1 : getClientSortType()); 	
 	fileList = new Hashtable();
-	sortedFileList = new SortedList(SortedList.FILE_INFO, 0);
+	sortedFileList = new SortedList(SortedList.FILE_INFO, (sortedFileList == null) ? 0 : getFileSortType());
     }
 
     /**
-     * Zeroes the counters except uptime and time, and empties only the client tables; the file
-     * tables are left as they are.
+     * Zeroes the counters except uptime and time, and empties only the client tables; the files
+     * keep their totals and peaks, but their current values go back to 0.
      */
     public void clearServerInfo() {
 	setStat("playerCount", 0);
@@ -303,7 +309,12 @@ public class ServerInfo {
 	setStat("cpuUsage", 0);
 	setStat("memUsage", 0);
 	setStat("bandwidthUsage", 0);
+	for (Enumeration e = fileList.elements(); e.hasMoreElements(); ) {
+	    ((FileInfo)e.nextElement()).setValue(0);
+	}
+	sortedFileList.clear();
+	sortFiles(fileList.elements(), sortedFileList);
 	clientList = new Hashtable();
-	sortedClientList = new Tree(Tree.CLIENT_INFO, 1); 	
+	sortedClientList = new Tree(Tree.CLIENT_INFO, getClientSortType()); 	
     }
 }

@@ -18,23 +18,14 @@ public class Time {
 			  leadingZero(sec));
     }
 
+    /**
+     * The local time of day as HH:MM:SS.
+     */
     public static String toString(long t) {
-	long time = t;
-	time = time / 1000;
-	int sec = (int) (time % 60);
-	time = (time - sec) / 60;
-	int min = (int) (time % 60);
-	time = (time - min) / 60;
-	// Time of day from epoch ms with an hour shift of +1; if this differs from the local Date hour
-	// by more than one, the local hour is used. 24 is possible.
-	int hour = (int) (time % 24) + 1;
 	Date d = new Date(t);
-	if (Math.abs(d.getHours() - hour) > 1) {
-	    hour = d.getHours();
-	}
-	return new String(leadingZero(hour) + ":" +
-			  leadingZero(min) + ":" +
-			  leadingZero(sec));
+	return new String(leadingZero(d.getHours()) + ":" +
+			  leadingZero(d.getMinutes()) + ":" +
+			  leadingZero(d.getSeconds()));
     }
 
     public static String dateString(long t) {

@@ -1086,13 +1086,14 @@ public class Monitor extends Applet
         {
         String params;
                 
-        // get sort parameters
+        // get sort parameters; the directions are the panels' own, which hold whether or not the
+        // panel has been drawn
         String fileSort   = "";
         String clientSort = "";
         fileSort = new StringBuffer().append(serverInfo.getFileSortType()).append(":").
-                                   append(serverInfo.isFileSortAcsending() ? 1 : 0).toString();
+                                   append(FilePanel.ascending ? 1 : 0).toString();
         clientSort = new StringBuffer().append(serverInfo.getClientSortType()).append(":").
-                                    append(serverInfo.isClientSortAcsending() ? 1 : 0).toString();
+                                    append(ClientPanel.ascending ? 1 : 0).toString();
                                     
         // get these
         params =  new StringBuffer("Interval=").append(getGraph().getUpdateInterval()/1000.0).

@@ -1,4 +1,6 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
@@ -98,6 +100,10 @@ public class PageStartTest {
 
         Ui.waitFor("two monitors", () -> window.getServerInfo().getStat("monitorCount") == 2);
         assertConfigured(window);
+        // the client table was never on screen, yet it keeps ClientSort's smallest first
+        assertTrue(window.getConfigParams().contains("&FileSort=2:0&ClientSort=0:1&"));
+        assertTrue(ClientPanel.ascending);
+        assertFalse(FilePanel.ascending);
         assertEquals(page.getConfigParams(), window.getConfigParams());
         assertEquals(server.port, window.getServerInfo().getPort());
     }

@@ -92,10 +92,10 @@ public class ColorBox extends Panel
     }
 
     public boolean action(Event event, Object arg) {
-	// The wrap test compares by identity while indexOf uses equals; a colour not in the list gives
-	// index -1, so up picks the first entry and down throws ArrayIndexOutOfBoundsException.
+	// Colours are compared by value, as a page's colours are new objects; one not in the list steps
+	// down to the last entry and up to the first.
 	if (event.target == downButton) {
-	    if (colorCanvas.getColor() == (Color)colorList.firstElement())
+	    if (colorList.indexOf(colorCanvas.getColor()) <= 0)
 		setColor((Color)colorList.lastElement());
 	    else
 		setColor((Color)colorList.elementAt(colorList.indexOf(colorCanvas.getColor()) - 1));
@@ -106,7 +106,7 @@ public class ColorBox extends Panel
 	    return true;
 
 	} else if (event.target == upButton) {
-	    if (colorCanvas.getColor() == (Color)colorList.lastElement())
+	    if (colorCanvas.getColor().equals(colorList.lastElement()))
 		setColor((Color)colorList.firstElement());
 	    else
 		setColor((Color)colorList.elementAt(colorList.indexOf(colorCanvas.getColor()) + 1));

@@ -17,7 +17,7 @@ public class Graph implements Runnable {
    private Vector dataSetWatches;
    private boolean autoFit = true;
    private Thread updateThread = null;
-   private boolean suspended = false, requestSuspend = false;
+   private volatile boolean suspended = false, requestSuspend = false;
    private int updateInterval;                  // in milliseconds
    private boolean pause = false;
 
@@ -186,12 +186,14 @@ public class Graph implements Runnable {
    }
 
    /**
-    * The name leaves the watch list before its data set is removed, so the update loop is less
-    * likely to look up a watch whose data set is gone.
+    * The name and its data set go together while the update loop is not sampling, so the loop
+    * never looks up a watch whose data set is gone.
     */
    public void removeDataSet(String statName) {
-      dataSetWatches.removeElement(statName);
-      dataSets.remove(statName);
+      synchronized (dataSetWatches) {
+         dataSetWatches.removeElement(statName);
+         dataSets.remove(statName);
+      }
    }
 
    public void startThread() {
@@ -239,12 +241,13 @@ public class Graph implements Runnable {
             }
          }
          suspended = false;
-         for (int i = 0; i < dataSetWatches.size(); i++) {
-            String name = (String) dataSetWatches.elementAt(i);
-            DataSet d = (DataSet) dataSets.get(name);
-            // Each watch is expected to have a data set; a watch with no entry in dataSets makes d
-            // null here.
-            d.add(monitor.getServerInfo().getStat(name));
+         synchronized (dataSetWatches) {
+            for (int i = 0; i < dataSetWatches.size(); i++) {
+               String name = (String) dataSetWatches.elementAt(i);
+               DataSet d = (DataSet) dataSets.get(name);
+               // Each watch has a data set: removeDataSet waits until this loop is done.
+               d.add(monitor.getServerInfo().getStat(name));
+            }
          }
          graphCanvas.repaint();
          monitor.updateClientPanel();

@@ -82,19 +82,20 @@ public class GraphCanvas extends Canvas {
       // draw zoom preview if zoom selection is in progress
       if (mouseDrag) {
          offScreen.setColor(zoomColor);
-         zoomYCoord1 = getYCoord(zoomStart2 - graph.getYAxisMin());
-         int top = Math.min(zoomYCoord1, zoomYCoord2);
-         int h = Math.max(zoomYCoord1, zoomYCoord2) - top;
+         int zoomYCoord = getYCoord(zoomStart2 - graph.getYAxisMin());
+         int top = Math.min(zoomYCoord, zoomYCoord2);
+         int h = Math.max(zoomYCoord, zoomYCoord2) - top;
          offScreen.fillRect(0, top, width, h);
       }
 
       // draw grid lines
       offScreen.setColor(gridColor);
       if (graph.isHGrid()) {
-         // Spacing is rounded up to whole units so grid lines fall on integer values; for ranges
-         // smaller than the interval count it is zero and falls back to a fractional step.
+         // Spacing is rounded up to whole units so grid lines fall on integer values; for an empty
+         // range it is zero and falls back to a fractional step, or to 1 when that is zero too.
          hSpacing = (int) Math.ceil((graph.getYAxisMax() - graph.getYAxisMin()) / (double)graph.getYAxisInterval());
          if (hSpacing == 0.0) hSpacing = (double) graph.getYAxisMax() / graph.getYAxisInterval();
+         if (hSpacing == 0.0) hSpacing = 1;
          for (int i = 0; i * hSpacing <= graph.getYAxisMax() - graph.getYAxisMin(); i++) {
             // Only lines at whole-number positions are drawn, matching the labels GraphScale
             // prints.
@@ -105,7 +106,7 @@ public class GraphCanvas extends Canvas {
          }
       }
       if (graph.isVGrid()) {
-         vSpacing = graph.getXAxisMax() / graph.getXAxisInterval();
+         vSpacing = (double) graph.getXAxisMax() / graph.getXAxisInterval();
          for (int i = 1; i * vSpacing < graph.getXAxisMax(); i++) {
             offScreen.drawLine(getXCoord(i * vSpacing), inset,
                                getXCoord(i * vSpacing), height + 1);
@@ -125,6 +126,7 @@ public class GraphCanvas extends Canvas {
             if (graph.isPaused()) points = d.getPausedData();
             else points = d.getData();
             for (int j = 1; j < points.size(); j++) {
+               max = Math.max(((Integer) points.elementAt(j - 1)).intValue(), max);
                max = Math.max(((Integer) points.elementAt(j)).intValue(), max);
                // Point 0 is the newest sample at the right edge; each later point is one interval
                // further left.

@@ -72,6 +72,8 @@ public class GraphScale extends Canvas {
          // Same rounding as the canvas grid so labels fall on the drawn lines.
          double ctr = (int) Math.ceil((maximum - minimum) / (double) intervals);
          if (ctr == 0.0) ctr = (double) maximum / intervals;
+         // An empty range still needs a step, or the loop below never ends.
+         if (ctr == 0.0) ctr = 1;
          for (int i = 0; i * ctr <= maximum - minimum; i++) {
             if ((int) (i * ctr) == i * ctr) {
                text = new StringBuffer(String.valueOf((int) (i * ctr + minimum)))
@@ -85,8 +87,10 @@ public class GraphScale extends Canvas {
          // Labels are shifted right by the strip height plus ADJ, which lines them up with the
          // canvas after the y axis column.
          g.drawLine(size().height + ADJ - 1, 0, size().width - 2, 0);
-         // Intervals must be nonzero, or this divides by zero.
-         int incr = maximum / intervals;
+         // A fractional step, as the canvas's grid, so a span shorter than its interval count still
+         // steps; a zero span gets a step of 1.
+         double incr = (double) maximum / intervals;
+         if (incr == 0.0) incr = 1;
          for (int i = 0; i * incr <= maximum; i++) {
             if (units == MINUTES) {
                text = Double.toString((double) i * incr / 60000.0);

@@ -628,6 +628,11 @@ public class Monitor extends Applet
             // add logon item on menu item list
             menu.insert("- 登录", 1);
             }
+        else
+            {
+            // a connection still waiting for the server's answer is closed too
+            msgListener.logoff();
+            }
 
         // update status bar unless error has occured
         if (statusBar.isError() == false)
@@ -640,8 +645,7 @@ public class Monitor extends Applet
     //==============================================================================
     public int viewPanelHeight()
         {
-        // Returns 0 before init builds the view panel, which callers then turn into a negative row
-        // count.
+        // Returns 0 before init builds the view panel, and until its first layout.
         if (viewPanel == null)
             return 0;
             
@@ -728,10 +732,12 @@ public class Monitor extends Applet
             clientPanel.setOnScreen(false);
             clientPanelFullScreen.setOnScreen(true);
             
-            // adjust size of client panel to display as many rows as possible
+            // adjust size of client panel to display as many rows as possible; before the first
+            // layout the height is 0, and the panel keeps its rows until its next update
             visibleRows = (viewPanelHeight() / CELL_HEIGHT) - 3;   // adjustment required
                                 
-            clientPanelFullScreen.setVisible(visibleRows);
+            if (viewPanelHeight() > 0)
+                clientPanelFullScreen.setVisible(visibleRows);
             clientPanelFullScreen.update();
             showViewPanel ("client");
             validate();
@@ -799,10 +805,11 @@ public class Monitor extends Applet
             filePanel.setOnScreen(false);
             filePanelFullScreen.setOnScreen(true);
             
-            // adjust size of file panel to display as many rows as possible
+            // adjust size of file panel to display as many rows as possible, once laid out
             visibleRows = (viewPanelHeight() / CELL_HEIGHT) - 3;
             
-            filePanelFullScreen.setVisible(visibleRows);
+            if (viewPanelHeight() > 0)
+                filePanelFullScreen.setVisible(visibleRows);
             filePanelFullScreen.update();
             showViewPanel ("file");
             validate();
@@ -1061,7 +1068,7 @@ public class Monitor extends Applet
             }
 
         // let server info override defaults
-        if ((host != null) && ("" != host))
+        if ((host != null) && (!"".equals(host)))
             {
             serverInfo.setHost(host);
             }

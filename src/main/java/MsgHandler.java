@@ -210,6 +210,7 @@ public class MsgHandler {
 		while (i <= buffLen- 8) {
 
 			int j = 0; // 序列中的位置
+			platform = 0; // UNKNOWN 客户端不带平台字段
 
 			// 得到客户端命令
 			// ADDCLIENT、DELETECLIENT、UPDATECLIENT

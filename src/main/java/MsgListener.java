@@ -17,7 +17,7 @@ public class MsgListener implements Runnable {
 	/**
 	 * Cleared by logoff. The read loop checks it after every blocking read to stop.
 	 */
-	private boolean sockOn = false;
+	private volatile boolean sockOn = false;
 
 	// *************************************************************
 	//
@@ -205,7 +205,8 @@ public class MsgListener implements Runnable {
 		// Cleared before close, so the read that fails next is treated as a normal shutdown.
 		sockOn = false;
 		try {
-			sock.close();
+			if (sock != null) // null when no connection was ever made
+				sock.close();
 		} catch (IOException monitorMessage) {
 			monitor.getStatusBar().error("logoff error");
 		} // EOC

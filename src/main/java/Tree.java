@@ -66,15 +66,13 @@ public class Tree {
 	newNode.key = key;
 	newNode.priority = priority.nextInt();
 	tree = insert(newNode, tree);
-	size++;
     }
     
     /**
-     * size is decremented even when the key is not found, so it can fall below the real count.
+     * size goes down only when a node is really deleted.
      */
     public synchronized void remove(Object key) {
 	tree = delete(key, tree);
-	size--;
     }
     
     public synchronized void clear() {
@@ -83,12 +81,13 @@ public class Tree {
     }
 
     /**
-     * Keys that compare equal replace the stored key rather than adding a node, yet put still adds
-     * one to size.
+     * Keys that compare equal replace the stored key rather than adding a node, and size counts
+     * only added nodes.
      */
     private TreeNode insert(TreeNode x, TreeNode T) {
 	int c = 0;
 	if (T == null) {
+	    size++;
 	    return x;
 	}
 	if (classType == CLIENT_INFO) {
@@ -138,6 +137,7 @@ public class Tree {
 	    T.right = delete(key, T.right);
 	} else {
 	    T = T.deleteRoot();
+	    size--;
 	}
 	return T;
     }

@@ -60,4 +60,20 @@ public class LogonPanelTest {
         assertTrue(logon.isVisible());
         assertEquals("" + port, Ui.all(logon, TextField.class).get(1).getText());
     }
+
+    @Test
+    public void stopBeforeTheServerAnswersClosesTheConnection() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            server.setSoTimeout(10000);
+            Monitor monitor = Ui.startApp("127.0.0.1", "" + server.getLocalPort(), "secret");
+            try (Socket socket = server.accept()) {
+                socket.setSoTimeout(10000);
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                in.readFully(new byte[8]);      // the hello, never answered
+
+                Ui.onEdt(monitor::stop);
+                assertEquals(-1, in.read());
+            }
+        }
+    }
 }

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
+import java.awt.Button;
 import java.awt.Color;
 import java.awt.Frame;
+import java.awt.Label;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -36,12 +38,12 @@ public class PageStartTest {
         server.close();
     }
 
-    private Monitor openPage() {
+    private Monitor openPage(String config) {
         Map<String, String> parameters = new HashMap<>();
         parameters.put("host", "127.0.0.1");
         parameters.put("port", "" + server.port);
         parameters.put("password", "pw");
-        parameters.put("Config", CONFIG);
+        parameters.put("Config", config);
         Monitor monitor = new Monitor();
         monitor.setStub(new AppletStub() {
             public boolean isActive() { return true; }
@@ -78,7 +80,7 @@ public class PageStartTest {
         server.type("add 9 10.0.0.2 b.rm");
         server.type("add 9 10.0.0.3 a.rm");
         server.type("add 9 10.0.0.4 c.rm");
-        Monitor monitor = openPage();
+        Monitor monitor = openPage(CONFIG);
         FilePanel files = Ui.shown(monitor, FilePanel.class);
 
         // by total, largest first; by name either way b.rm would not stand between the others
@@ -91,7 +93,7 @@ public class PageStartTest {
 
     @Test
     public void newWindowShowsTheSameGraphAndLogsOnToo() throws Exception {
-        Monitor page = openPage();
+        Monitor page = openPage(CONFIG);
         Ui.waitFor("the page's logon", () -> page.getServerInfo().getStat("monitorCount") == 1);
 
         HashSet<Frame> before = new HashSet<>(Arrays.asList(Frame.getFrames()));
@@ -106,5 +108,26 @@ public class PageStartTest {
         assertFalse(FilePanel.ascending);
         assertEquals(page.getConfigParams(), window.getConfigParams());
         assertEquals(server.port, window.getServerInfo().getPort());
+    }
+
+    @Test
+    public void colourArrowsWrapFromTheColoursThePageGave() throws Exception {
+        Monitor page = openPage("Panel=keyPanel&Watches=fileCount:800080;encoderCount:123456");
+        Map<String, ColorBox> boxes = new HashMap<>();
+        for (ColorBox box : Ui.all(Ui.all(page, KeyPanel.class).get(0), ColorBox.class)) boxes.put(box.getName(), box);
+        Color last = new Color(128, 0, 128);
+
+        Ui.click(Ui.all(boxes.get("fileCount"), TriangleButton.class).get(0));
+        assertEquals(Color.black, page.getGraph().getDataSet("fileCount").getColor());
+        Ui.click(Ui.all(boxes.get("encoderCount"), TriangleButton.class).get(1));
+        assertEquals(last, page.getGraph().getDataSet("encoderCount").getColor());
+    }
+
+    @Test
+    public void fullScreenClientTableHasItsRowsBeforeTheFirstLayout() throws Exception {
+        Monitor page = openPage("Panel=clientPanel&FullScreen=1");
+        ClientPanel clients = Ui.all(page, ClientPanel.class).get(0);
+        assertEquals(4, Ui.all(clients, Button.class).size());
+        assertEquals(4 * 4, Ui.all(clients, Label.class).size());
     }
 }

@@ -160,52 +160,52 @@ public class ClientInfo
 
 		switch( type )
 		{
-			case 2:
+			case Opcode.MONITOR:
 				s = "monitor";
 				break;
-			case 3:
+			case Opcode.ENCODER:
 				s = "encoder";
 				break;
-			case 6:
+			case Opcode.EVENT_GENERATOR:
 				s = "event generator";
 				break;
-			case 5:
+			case Opcode.FIREWALL:
 				s = "firewall";
 				break;
-			case 15:
+			case Opcode.BROWSER:
 				s = "browser";
 				break;
-			case 4:
+			case Opcode.REMOTE_LICENSE:
 				s = "remote license";
 				break;
-			case 10:
+			case Opcode.REMOTE_LICENSE2:
 				s = "remote license2";
 				break;
-			case 14:
+			case Opcode.SPLITTER_PLAYER:
 				s = "splitter";
 				break;
-			case 12:
+			case Opcode.MIXER:
 				s = "mixer";
 				break;
-			case 11:
+			case Opcode.RESOLVER2:
 				s = "resolver2";
 				break;
-			case 13:
+			case Opcode.LICENSE:
 				s = "license";
 				break;
-			case 8:
+			case Opcode.LIVE_SOURCE:
 				s = "live source";
 				break;
-			case 7:
+			case Opcode.RESOLVER:
 				s = "resolver";
 				break;
-			case 1:
+			case Opcode.SERVER:
 				s = "server";
 				break;
-			case 9:
+			case Opcode.PLAYER:
 				s = "player";
 				break;
-			case 0:
+			case Opcode.UNKNOWN:
 				s = "unknown";
 				break;
 			default:

@@ -70,7 +70,7 @@ public class ClientPanel extends Panel
 	    	sizeButton = new TriangleButton( 15,	//边宽
 	    									20,		//边高
 	    									0,		//圆角
-	    									1,
+	    									TriangleButton.UP,
 	    									Colors.bgColorGrid,			//背景色
 	    									Color.gray,					//前景色
 	    									Colors.bgColor,			//边框色
@@ -81,7 +81,7 @@ public class ClientPanel extends Panel
 	    	sizeButton = new TriangleButton( 15,
 	    									20,
 	    									0,
-	    									3,
+	    									TriangleButton.DOWN,
 	    									Colors.bgColorGrid,
 	    									Color.gray,
 	    									Colors.bgColor,

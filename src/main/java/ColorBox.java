@@ -32,9 +32,9 @@ public class ColorBox extends Panel
 	colorCanvas = new ColorCanvas();
 	setColor(color);
 
-	// The two buttons differ only in the direction argument, 1 or 3.
-	upButton = new TriangleButton(16, 10, 2, 1, Colors.bgColor, Color.gray, Colors.bgColorGrid, false);
-	downButton = new TriangleButton(16, 10, 2, 3, Colors.bgColor, Color.gray, Colors.bgColorGrid, false);
+	// The two buttons differ only in the direction argument, UP or DOWN.
+	upButton = new TriangleButton(16, 10, 2, TriangleButton.UP, Colors.bgColor, Color.gray, Colors.bgColorGrid, false);
+	downButton = new TriangleButton(16, 10, 2, TriangleButton.DOWN, Colors.bgColor, Color.gray, Colors.bgColorGrid, false);
 
 	Panel panel = new Panel();
 	panel.setLayout(new GridLayout(2, 1, 1, 1));

@@ -132,14 +132,14 @@ public class ConfigPanel extends Panel {
 												 GraphScale.minutes(0),
 												 GraphScale.minutes(Double.valueOf(xAxisMax.getText())),
 												 monitor.getGraph().getXAxisInterval(),
-												 1);
+												 GraphScale.SECONDS);
 			}
 			else {
 				monitor.getGraph().setXAxisScale("时间 (分)",
 												 GraphScale.minutes(0),
 												 GraphScale.minutes(Double.valueOf(xAxisMax.getText())),
 												 monitor.getGraph().getXAxisInterval(),
-												 2);
+												 GraphScale.MINUTES);
 			}
 		}
 		catch (NumberFormatException e) {}

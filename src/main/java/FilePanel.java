@@ -55,12 +55,12 @@ private int oldValue;
 
 		if (maximize) {
 			sizeButton = new TriangleButton(15, 20, 0,
-											1, Colors.bgColorGrid,
+											TriangleButton.UP, Colors.bgColorGrid,
 											Color.gray, Colors.bgColor, false);
 		}
 		else {
 			sizeButton = new TriangleButton(15, 20, 0,
-											3, Colors.bgColorGrid,
+											TriangleButton.DOWN, Colors.bgColorGrid,
 											Color.gray, Colors.bgColor, false);
 		}
 

@@ -243,7 +243,7 @@ public class GraphCanvas extends Canvas {
          if (min < 0) {
             min = 0;
          }
-         graph.getYAxis().setScale("", min, max, graph.getYAxisInterval(), 0);
+         graph.getYAxis().setScale("", min, max, graph.getYAxisInterval(), GraphScale.NONE);
          updateYAxis();
          graph.setAutoFit(false);
          monitor.getStatusBar().restore();

@@ -345,12 +345,12 @@ public class Monitor extends Applet
     
     // set x and y axis params
     graph.setUpdateInterval (interval);
-    // Scales up to one minute are labelled in seconds with 1-unit steps; longer ones in minutes
-    // with 2-unit steps, e.g. 0.5 gives a 30-second axis and 5 gives a 5-minute axis.
+    // Scales up to one minute are labelled in seconds, longer ones in minutes, e.g. 0.5 gives a
+    // 30-second axis and 5 gives a 5-minute axis.
     if (scale <= 1)
-        graph.setXAxisScale ("时间 (秒)", GraphScale.seconds (0), GraphScale.minutes (scale), 10, 1);
+        graph.setXAxisScale ("时间 (秒)", GraphScale.seconds (0), GraphScale.minutes (scale), 10, GraphScale.SECONDS);
     else
-        graph.setXAxisScale ("时间 (分)", GraphScale.minutes (0), GraphScale.minutes (scale), 10, 2);
+        graph.setXAxisScale ("时间 (分)", GraphScale.minutes (0), GraphScale.minutes (scale), 10, GraphScale.MINUTES);
     graph.setYAxisScale ("", 0, 20, 10);
 
     // ***** initalize panel objects

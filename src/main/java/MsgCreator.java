@@ -186,7 +186,7 @@ public class MsgCreator {
 	// 用于发送Hello消息   op 2
 	public byte[] sendHello(byte type,byte version,byte revision) {
 		
-		opcode = generateOpcode(0, 2);
+		opcode = Opcode.SEND_HELLO;
 		startMsg(opcode);
 		// 添加客户端类型信息
 		addByte((byte) type);
@@ -212,7 +212,7 @@ public class MsgCreator {
 	// TCP认证
 	public byte[] sendPassword(String s) {
 		// Built from group 8 and command 10, which gives 8202.
-		opcode = generateOpcode(Opcode.SM, Opcode.SS);
+		opcode = generateOpcode(Opcode.SM, Opcode.SEND_PASSWORD);
 		//建立消息头信息2字节，并设置了消息长度
 		startMsg(opcode);
 		// 密码的长度

@@ -290,9 +290,9 @@ public class ServerInfo {
 	clientList = new Hashtable();
 	// The sort types chosen so far survive the rebuild; the first lists sort files by name and
 	// clients by time.
-	sortedClientList = new Tree(Tree.CLIENT_INFO, (sortedClientList == null) ? 1 : getClientSortType()); 	
+	sortedClientList = new Tree(Tree.CLIENT_INFO, (sortedClientList == null) ? ClientInfo.SORT_BY_TIME : getClientSortType()); 	
 	fileList = new Hashtable();
-	sortedFileList = new SortedList(SortedList.FILE_INFO, (sortedFileList == null) ? 0 : getFileSortType());
+	sortedFileList = new SortedList(SortedList.FILE_INFO, (sortedFileList == null) ? FileInfo.SORT_BY_FILE : getFileSortType());
     }
 
     /**

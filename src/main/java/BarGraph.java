@@ -46,9 +46,9 @@ public class BarGraph extends Canvas
 	 * Canvas size is fixed here; paint re-applies it and the off-screen image is made at this
 	 * size.
 	 */
-	public BarGraph (String name, String Units)
+	public BarGraph (String name, String units)
 	{
-		unit = Units;
+		unit = units;
 		this.name = name;
 		valueString = "100%";
 		bColor = Color.black;
@@ -62,7 +62,7 @@ public class BarGraph extends Canvas
 		height = 100 + fm.getHeight();
 		// Only the unit "%" draws a bar, so other graphs drop 65 pixels and show just name and
 		// value.
-		if ( Units != "%" ) height -= 65;
+		if ( units != "%" ) height -= 65;
 		// Width is at least 150, otherwise the name width plus 5 pixels on each side.
 		width = Math.max(150, fm.stringWidth(name) + 10 );
 		resize( width, height );

@@ -149,8 +149,8 @@ public class MsgHandler {
 		monitor.getServerInfo().setStat("monitorCount",monitoramount);
 		
 		//获得客户端的值-------->client
-		int servoramount = getInt(buff, 12);
-		monitor.getServerInfo().setStat("clientCount",servoramount);
+		int clientamount = getInt(buff, 12);
+		monitor.getServerInfo().setStat("clientCount",clientamount);
 		
 		//获得Splitter的值--------->splitter
 		int splitteramount = getInt(buff, 16);
@@ -197,7 +197,7 @@ public class MsgHandler {
 		// IP地址名称
 		boolean isKeyInClientList;
 		String IPAddress = new String("");
-		short buffer_size = 0;
+		short address_size = 0;
 
 		// 文件信息
 		boolean isKeyInFileList;
@@ -228,13 +228,13 @@ public class MsgHandler {
 			case Opcode.ADDCLIENT:
 				type = getShort(buff, i + j);
 				j += 2;
-				buffer_size = getShort(buff, i + j);
+				address_size = getShort(buff, i + j);
 				j += 2;
 
 				// Strings are decoded with the deprecated hibyte constructor, which maps each byte
 				// to one char.
-				IPAddress = new String(buff, 0, i + j, buffer_size & 0xFFFF);
-				j += buffer_size & 0xFFFF;
+				IPAddress = new String(buff, 0, i + j, address_size & 0xFFFF);
+				j += address_size & 0xFFFF;
 
 				// UNKNOWN clients carry no platform field.
 				if (type != Opcode.UNKNOWN) {
@@ -348,12 +348,12 @@ public class MsgHandler {
 				j += 2;
 
 				// 得到IP地址的长度
-				buffer_size = getShort(buff, i + j);
+				address_size = getShort(buff, i + j);
 				j += 2;
 
 				// 得到IP地址
-				IPAddress = new String(buff, 0, i + j, buffer_size & 0xFFFF);
-				j += buffer_size & 0xFFFF;
+				IPAddress = new String(buff, 0, i + j, address_size & 0xFFFF);
+				j += address_size & 0xFFFF;
 
 				if (type != Opcode.UNKNOWN) {
 					platform = getShort(buff, i + j);
@@ -471,33 +471,33 @@ public class MsgHandler {
 
 		int i = 0;
 		int kind = 0;
-		String str1 = new String(""); // str1
-		int str1Size = 0;
-		String str2 = new String(""); // str2
+		String name = new String("");
+		int nameSize = 0;
+		String value = new String("");
 		boolean isKeyInTrackList = false;
 
 		kind = getInt(buff, i);
 		i += 4;
 
-		str1Size = getInt(buff, i);
+		nameSize = getInt(buff, i);
 		i += 4;
 
-		str1 = new String(buff, 0, i, str1Size);
-		i += str1Size;
+		name = new String(buff, 0, i, nameSize);
+		i += nameSize;
 
 		if (kind == 0) {
-			int str2Size = getInt(buff, i);
+			int valueSize = getInt(buff, i);
 			i += 4;
 
-			if (str2Size > 0) {
+			if (valueSize > 0) {
 
-				str2 = new String(buff, 0, i, str2Size);
-				i += str2Size;
+				value = new String(buff, 0, i, valueSize);
+				i += valueSize;
 			} // EOIF
 
 		} // EOIF
 
-		monitor.getServerInfo().setStat(str1, str2);
+		monitor.getServerInfo().setStat(name, value);
 
 	} // EOM
 
@@ -510,27 +510,27 @@ public class MsgHandler {
 		int i = 0;
 		int kind = 0;
 
-		String str1 = new String("");
-		int str1Size = 0;
-		int i1 = 0;
+		String name = new String("");
+		int nameSize = 0;
+		int value = 0;
 
 		kind = getInt(buff, i);
 		i += 4;
 
-		str1Size = getInt(buff, i);
+		nameSize = getInt(buff, i);
 		i += 4;
 
-		str1 = new String(buff, 0, i, str1Size);
-		i += str1Size;
+		name = new String(buff, 0, i, nameSize);
+		i += nameSize;
 
 		if (kind == 0) {
-			i1 = getInt(buff, i);
+			value = getInt(buff, i);
 
 			i += 4;
 
 		} // EOIF
 
-		monitor.getServerInfo().setStat(str1, i1);
+		monitor.getServerInfo().setStat(name, value);
 
 	}// EOM
 
@@ -539,27 +539,27 @@ public class MsgHandler {
 		int i = 0;
 		int kind = 0;
 
-		String str1 = new String("");
-		int str1Size = 0;
-		int i1 = 0;
+		String name = new String("");
+		int nameSize = 0;
+		int value = 0;
 
 		kind = getInt(buff, i);
 		i += 4;
 
-		str1Size = getInt(buff, i);
+		nameSize = getInt(buff, i);
 		i += 4;
 
-		str1 = new String(buff, 0, i, str1Size);
+		name = new String(buff, 0, i, nameSize);
 
-		i += str1Size;
+		i += nameSize;
 
 		if (kind == 0) {
-			i1 = getInt(buff, i);
+			value = getInt(buff, i);
 			i += 4;
 
 		} // EOIF
 
-		monitor.getServerInfo().setStat(str1, i1);
+		monitor.getServerInfo().setStat(name, value);
 
 	} // EOM
 

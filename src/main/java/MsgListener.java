@@ -85,7 +85,7 @@ public class MsgListener implements Runnable {
 					dis.readFully(body);
 				} // EOT
 
-				catch (IOException monitorMessage) {
+				catch (IOException e) {
 
 					if (monitor.isApplication())
 						monitor.getStatusBar().error("丢失到服务器的连接.");
@@ -146,7 +146,7 @@ public class MsgListener implements Runnable {
 				os.write(msg);
 			} // EOT
 			
-			catch (IOException monitorMessage) {
+			catch (IOException e) {
 				monitor.getStatusBar().error("在发送消息时发生有趣的事情");
 				monitor.logoff();
 			} // EOC
@@ -173,7 +173,7 @@ public class MsgListener implements Runnable {
 		catch (UnknownHostException e) {
 			monitor.getStatusBar().error("未知的主机名");
 		} // EOC
-		catch (IOException monitorMessage) {
+		catch (IOException e) {
 			monitor.getStatusBar().error("连接失败.");
 		} // EOC
 		catch (Exception e) {
@@ -207,7 +207,7 @@ public class MsgListener implements Runnable {
 		try {
 			if (sock != null) // null when no connection was ever made
 				sock.close();
-		} catch (IOException monitorMessage) {
+		} catch (IOException e) {
 			monitor.getStatusBar().error("logoff error");
 		} // EOC
 	} // EOM

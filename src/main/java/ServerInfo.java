@@ -24,8 +24,8 @@ public class ServerInfo {
 
     private boolean sortFile = true;
     private boolean sortClient = true;
-    private boolean bFileSortAcsending = true;
-    private boolean bClientSortAcsending = true;
+    private boolean bFileSortAscending = true;
+    private boolean bClientSortAscending = true;
 
     public ServerInfo() {
 	resetServerInfo();
@@ -165,12 +165,12 @@ public class ServerInfo {
 	}
 
 	/**
-	 * Also records the direction so that isClientSortAcsending reports the last one asked for.
+	 * Also records the direction so that isClientSortAscending reports the last one asked for.
 	 */
-	public Enumeration displayClientList(boolean acsending) {
-		bClientSortAcsending = acsending;
+	public Enumeration displayClientList(boolean ascending) {
+		bClientSortAscending = ascending;
 		if (sortClient) {
-			return sortedClientList.elements(acsending);
+			return sortedClientList.elements(ascending);
 		} else {
 			return clientList.elements();
 		}
@@ -210,10 +210,10 @@ public class ServerInfo {
 		return retVal;
     }
 
-    public Enumeration displayFileList(boolean acsending) {
-		bFileSortAcsending = acsending;
+    public Enumeration displayFileList(boolean ascending) {
+		bFileSortAscending = ascending;
 		if (sortFile) {
-			return sortedFileList.elements(acsending);
+			return sortedFileList.elements(ascending);
 		} else {
 			return fileList.elements();
 		}
@@ -229,12 +229,12 @@ public class ServerInfo {
 		return sortedFileList.getSortType();
     }
 
-    public boolean isClientSortAcsending() {
-		return bClientSortAcsending;
+    public boolean isClientSortAscending() {
+		return bClientSortAscending;
     }
 
-    public boolean isFileSortAcsending() {
-		return bFileSortAcsending;
+    public boolean isFileSortAscending() {
+		return bFileSortAscending;
     }
 
     /**

@@ -26,8 +26,8 @@ public class SortedList extends Vector {
 		this.sortType = sortType;
 	}
 
-    public synchronized Enumeration elements(boolean acsending) {
-		return new SortedListEnumeration(this,acsending);
+    public synchronized Enumeration elements(boolean ascending) {
+		return new SortedListEnumeration(this,ascending);
     }
 
 	public synchronized void put(Object key) {

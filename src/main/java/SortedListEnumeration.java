@@ -9,14 +9,14 @@ import java.util.Stack;
 public class SortedListEnumeration implements Enumeration{
 	
 	private Stack stack = new Stack();
-	private boolean acsending;
+	private boolean ascending;
 	
-	public SortedListEnumeration(SortedList vec, boolean acsend) {
-		acsending = acsend;
+	public SortedListEnumeration(SortedList vec, boolean ascend) {
+		ascending = ascend;
 		
 		// The stack is filled in reverse, so popping returns items in the order asked for:
 		// ascending pops index 0 first.
-		if (acsending) {
+		if (ascending) {
 			for (int i = vec.size()-1; i >= 0; i--) {
 				stack.push(vec.elementAt(i));
 			}

@@ -13,7 +13,7 @@ public class Tree {
     /**
      * Only the no-argument elements() uses this field, and nothing here changes it from false.
      */
-    private boolean acsending = false;
+    private boolean ascending = false;
     private int classType;
 	
     /* Class Type */
@@ -49,11 +49,11 @@ public class Tree {
     }
 
     public synchronized Enumeration elements() {
-	return new TreeEnumeration(tree,acsending);
+	return new TreeEnumeration(tree,ascending);
     }
     
-    public synchronized Enumeration elements(boolean acsending) {
-	return new TreeEnumeration(tree,acsending);
+    public synchronized Enumeration elements(boolean ascending) {
+	return new TreeEnumeration(tree,ascending);
     }
 
     public synchronized void put(Object key) {

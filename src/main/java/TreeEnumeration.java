@@ -8,14 +8,14 @@ import java.util.Stack;
  */
 public class TreeEnumeration implements Enumeration{
     private Stack stack = new Stack();
-    private boolean acsending;
+    private boolean ascending;
     
-    public TreeEnumeration(TreeNode root, boolean acsend) {
-	acsending = acsend;
+    public TreeEnumeration(TreeNode root, boolean ascend) {
+	ascending = ascend;
 	
 	// Pushes the leftmost path, so the top of the stack is the smallest key (or the largest when
 	// descending).
-	if (acsending) {
+	if (ascending) {
 	    for (TreeNode n = root; n != null; n = n.left) {
 		stack.push(n);
 	    }
@@ -33,11 +33,11 @@ public class TreeEnumeration implements Enumeration{
     
     public Object nextElement() {
 	if (stack.empty()) {
-	    throw new NoSuchElementException("TreapEnumeration");
+	    throw new NoSuchElementException("TreeEnumeration");
 	}
 	TreeNode node = (TreeNode)stack.peek();
 	
-	if (acsending) {
+	if (ascending) {
 	    if (node.right != null) {
 		for (TreeNode n = node.right; n != null; n = n.left) {
 		    stack.push(n);

@@ -74,12 +74,12 @@ public class BarGraph extends Canvas
 	if ( unit == "\tK" )
 	{
 		// Truncates: 3000 with unit "\tK" shows "2 \tK", and 2500 with "Kbps" shows "2 Kbps".
-		valueString = new String( (int)( (double)value / 1024 ) + " " + unit );
+		valueString = (int)( (double)value / 1024 ) + " " + unit;
 	} else if ( unit == "Kbps" ) {
-		valueString = new String( (int)( (double)value / 1000 ) + " " + unit );
+		valueString = (int)( (double)value / 1000 ) + " " + unit;
 	} else
 	{
-		valueString = new String( value + " " + unit );
+		valueString = value + " " + unit;
 	}
 	repaint();
     }

@@ -1,5 +1,4 @@
 import java.awt.BorderLayout;
-import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Event;
 import java.awt.GridLayout;
@@ -18,8 +17,6 @@ public class ColorBox extends Panel
     private String name;
 
     private ColorCanvas colorCanvas;
-
-    private Canvas canvas;
 
     private TriangleButton upButton;
     private TriangleButton downButton;

@@ -20,9 +20,9 @@ private long peakTime = System.currentTimeMillis();
 	 * 返回一段句子说明达到峰值的时间
 	 */
 	public String getPeakString() {
-		return new String(String.valueOf(peak) + " 出现在 " +
+		return String.valueOf(peak) + " 出现在 " +
 						  Time.toString(peakTime) + ", " +
-						  Time.dateString(peakTime));
+						  Time.dateString(peakTime);
 	}
 
 	/**

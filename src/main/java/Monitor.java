@@ -7,7 +7,6 @@ import java.awt.Event;
 import java.awt.Font;
 import java.awt.Label;
 import java.awt.Panel;
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
@@ -228,12 +227,6 @@ public class Monitor extends Applet
                              paramTokens.hasMoreTokens() ? paramTokens.nextToken() : ""); }
             catch (NoSuchElementException ex) { }
             catch (NullPointerException ex) { }
-            }
-            
-        // The loop only reads each key and keeps nothing, so removing it changes no state.
-        for (Enumeration e = params.keys(); e.hasMoreElements(); )
-            {
-            String key = (String) e.nextElement();
             }
         }
     

@@ -189,15 +189,15 @@ public class MsgCreator {
 		opcode = Opcode.SEND_HELLO;
 		startMsg(opcode);
 		// 添加客户端类型信息
-		addByte((byte) type);
+		addByte(type);
 
 		//将版本和修订本转化为一个字节
 		//版本占高2位，修订本占低6位
 		byte versionInfo;
 		// The low 2 bits of version go to the top 2 bits and the low 6 bits of revision to the
 		// bottom. Version 1 with revision 5 gives 0x45.
-		byte first2 = (byte) (((byte) (version & 0x03) << 6) & 0xFC);
-		byte last6 = (byte) (((byte) revision & 0x3F) & 0x3F);
+		byte first2 = (byte) (((version & 0x03) << 6) & 0xFC);
+		byte last6 = (byte) (revision & 0x3F);
 		
 		versionInfo = (byte) (first2 | last6);//合成！
 
@@ -233,8 +233,8 @@ public class MsgCreator {
 	// 发送客户更新标志的消息（Opcode 7）
 	public byte[] sendUpdateClientFlag(short index) {
 		opcode = generateOpcode(Opcode.SM, Opcode.SEND_UPDATE_CLIENT_FLAG);
-		// A 2-byte header-size opcode, a 4-byte length and a 2-byte flag. finishMsg accepts 8
-		// written bytes because 8 lies within 3 below msgLength.
+		// The 4-byte header and the 2-byte flag, padded to 8. finishMsg accepts the 6 written bytes
+		// because 6 lies within 3 below msgLength.
 		startMsg(opcode, 2 + 4 + 2);
 
 		// 设置标志
@@ -257,8 +257,7 @@ public class MsgCreator {
 	public byte[] sendIntegerRequest(String s) {
 		opcode = generateOpcode(Opcode.SM, Opcode.INTEGER_REQUEST);
 		startMsg(opcode);
-		short len = (short) s.length();
-		addShort(len);
+		addShort((short) s.length());
 		addString(s);
 		return finishMsg();
 	}// EOF

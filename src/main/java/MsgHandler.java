@@ -13,7 +13,7 @@ public class MsgHandler {
 	public void processMsg(byte[] header, byte[] body) {
 
 		// 得到消息代码
-		int opcode = (int) (header[0] << 8) | (int) (header[1]);
+		int opcode = (header[0] << 8) | header[1];
 
 		// 得到消息大小
 		int bodyLength = (header[2] << 10) & 0x00003FC00 | ((header[3] << 2) & 0x000003FC);
@@ -73,16 +73,16 @@ public class MsgHandler {
 	// 从字节数组中读取整数
 	public int getInt(byte[] buff, int pos) {
 		// Reads a big-endian 32-bit value. The masks strip the sign extension of each byte.
-		return (int) (buff[pos] << 24) & 0xFF000000
-				| (int) (buff[pos + 1] << 16) & 0x00FF0000
-				| (int) (buff[pos + 2] << 8) & 0x0000FF00
-				| (int) (buff[pos + 3]) & 0x000000FF;
+		return (buff[pos] << 24) & 0xFF000000
+				| (buff[pos + 1] << 16) & 0x00FF0000
+				| (buff[pos + 2] << 8) & 0x0000FF00
+				| buff[pos + 3] & 0x000000FF;
 	} // EOF
 
 	// 从字节数组中读取短数据
 	public short getShort(byte[] buff, int pos) {
 		// Reads a big-endian 16-bit value.
-		return (short) (((short) buff[pos] << 8) & 0xFF00 | ((short) buff[pos + 1]) & 0x00FF);
+		return (short) ((buff[pos] << 8) & 0xFF00 | buff[pos + 1] & 0x00FF);
 	} // EOF
 
 	//发送Hello消息-----------------  Opcode 2
@@ -196,13 +196,13 @@ public class MsgHandler {
 
 		// IP地址名称
 		boolean isKeyInClientList;
-		String IPAddress = new String("");
+		String IPAddress = "";
 		short address_size = 0;
 
 		// 文件信息
 		boolean isKeyInFileList;
 		short filename_size = 0;
-		String filename = new String("");
+		String filename = "";
 
 		ClientInfo clientinfo;
 
@@ -471,10 +471,9 @@ public class MsgHandler {
 
 		int i = 0;
 		int kind = 0;
-		String name = new String("");
+		String name = "";
 		int nameSize = 0;
-		String value = new String("");
-		boolean isKeyInTrackList = false;
+		String value = "";
 
 		kind = getInt(buff, i);
 		i += 4;
@@ -510,7 +509,7 @@ public class MsgHandler {
 		int i = 0;
 		int kind = 0;
 
-		String name = new String("");
+		String name = "";
 		int nameSize = 0;
 		int value = 0;
 
@@ -539,7 +538,7 @@ public class MsgHandler {
 		int i = 0;
 		int kind = 0;
 
-		String name = new String("");
+		String name = "";
 		int nameSize = 0;
 		int value = 0;
 

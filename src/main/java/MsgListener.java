@@ -72,7 +72,7 @@ public class MsgListener implements Runnable {
 			// 得到消息体的长度
 			int bodyLength = ((header[2] << 10) & 0x00003FC00 | (header[3] << 2) & 0x000003FC);
 			bodyLength = bodyLength & 0x0003FFFF;
-			byte[] body = (byte[]) null;
+			byte[] body = null;
 
 			// 如果消息体长度大于0
 			if (bodyLength > 0) {

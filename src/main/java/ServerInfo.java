@@ -38,11 +38,11 @@ public class ServerInfo {
     /* Getter */
 
     public int getStat(String name) {
-		return ((CountInfo)stats.get(name)).getValue();
+		return getCountInfo(name).getValue();
     }
     
     public String getPeakString(String name) {
-		return ((CountInfo)stats.get(name)).getPeakString();
+		return getCountInfo(name).getPeakString();
     }
 
     public String getOldHost() {
@@ -98,7 +98,7 @@ public class ServerInfo {
     }
 
     public void setPeakTime(String name) {
-		((CountInfo)stats.get(name)).setPeakTime();
+		getCountInfo(name).setPeakTime();
     }
 
     public void setOldHost() {

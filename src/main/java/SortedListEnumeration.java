@@ -35,8 +35,6 @@ public class SortedListEnumeration implements Enumeration{
 		if (stack.empty()) {
 			throw new NoSuchElementException("SortedListEnumeration");
 		}
-		Object node = stack.pop();
-		
-		return node;
+		return stack.pop();
     }
 }

@@ -13,9 +13,9 @@ public class Time {
 	int min = (int) (time % 60);
 	time = (time - min) / 60;
 	int hour = (int) (time % 24);
-	return new String(leadingZero(hour) + ":" +
+	return leadingZero(hour) + ":" +
 			  leadingZero(min) + ":" +
-			  leadingZero(sec));
+			  leadingZero(sec);
     }
 
     /**
@@ -23,17 +23,17 @@ public class Time {
      */
     public static String toString(long t) {
 	Date d = new Date(t);
-	return new String(leadingZero(d.getHours()) + ":" +
+	return leadingZero(d.getHours()) + ":" +
 			  leadingZero(d.getMinutes()) + ":" +
-			  leadingZero(d.getSeconds()));
+			  leadingZero(d.getSeconds());
     }
 
     public static String dateString(long t) {
 	Date d = new Date(t);
 	// Date.getMonth is zero-based and getYear counts from 1900, which is why the +1 and +1900 are
 	// there.
-	return new String((d.getMonth()+1) + "/" + d.getDate() + "/" +
-	                  (d.getYear()+1900));
+	return (d.getMonth()+1) + "/" + d.getDate() + "/" +
+	                  (d.getYear()+1900);
     }
 
     private static String leadingZero(int i) {
